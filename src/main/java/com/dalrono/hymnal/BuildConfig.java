@@ -1,0 +1,6 @@
+package com.dalrono.hymnal;
+
+/** Automatically generated file. DO NOT MODIFY */
+public final class BuildConfig {
+	public final static boolean DEBUG = true;
+}
