@@ -187,6 +187,8 @@ public class HymnActivity extends Activity {
 		HymnalDBAdapter mdbHelper = new HymnalDBAdapter(this);
 		mdbHelper.open();
 		Cursor c = mdbHelper.fetchAllHymns();
+		while (c.moveToNext()) // the hymn's place in the whole list, whichever list opened it
+			if (value.equals(c.getString(c.getColumnIndex("filename")))) position = c.getPosition();
 		c.moveToFirst();
 		max = c.getCount() - 1;
 		mdbHelper.close();
