@@ -61,6 +61,13 @@ public class HymnActivity extends Activity {
 		super.onPause();
 		m.stop();
 	}
+
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		m.release();
+	}
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		getMenuInflater().inflate(R.menu.hymn_display, menu);
@@ -124,6 +131,7 @@ public class HymnActivity extends Activity {
 			afd = getAssets().openFd("audio/" + value + ".mid");
 			m.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(),
 					afd.getLength());
+			afd.close();
 			m.prepare();
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
@@ -135,6 +143,7 @@ public class HymnActivity extends Activity {
 	}
 
 	public void playAudio() {
+		m.release();
 		prepareAudio();
 		try {
 			m.start();
@@ -209,6 +218,7 @@ public class HymnActivity extends Activity {
 			c.moveToPosition(position -1);
 			prevValue = c.getString(c.getColumnIndex("filename"));
 		}
+		c.close();
 	}
 	
 	public void onNextClicked(View v)

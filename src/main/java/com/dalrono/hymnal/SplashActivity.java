@@ -32,16 +32,17 @@ public class SplashActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_daddy_go);
 		firstRun();
+		final Timer timer = new Timer();
 		TimerTask task = new TimerTask() {
 			@Override
 			public void run() {
+				timer.cancel();
 				finish();
 				Intent mainIntent = new Intent().setClass(SplashActivity.this,
 						HomeActivity.class);
 				startActivity(mainIntent);
 			}
 		};
-		Timer timer = new Timer();
 		timer.schedule(task, SplashDelay);
 	}
 	

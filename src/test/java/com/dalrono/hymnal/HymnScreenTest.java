@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ListActivity;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.view.View;
 
 import com.dalrono.hymnal.data.ActivateSharedPrefs;
@@ -76,11 +77,13 @@ public class HymnScreenTest {
 	}
 
 	@Test
-	public void playAndPauseTheTuneAndLeavingStopsIt() throws Exception {
+	public void playAndPauseTheTuneAndLeavingStopsAndReleasesIt() throws Exception {
 		ActivityController<HymnActivity> controller = open(startApp(), 0);
 		HymnActivity hymn = controller.get();
+		MediaPlayer prepared = hymn.m;
 		shadowOf(hymn).clickMenuItem(R.id.playAudio);
 		assertTrue(hymn.m.isPlaying());
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(prepared).getState());
 		assertTrue(hymn.pause.isVisible());
 		shadowOf(hymn).clickMenuItem(R.id.pauseAudio);
 		assertFalse(hymn.m.isPlaying());
@@ -89,5 +92,7 @@ public class HymnScreenTest {
 		shadowOf(hymn).clickMenuItem(R.id.playAudio);
 		controller.pause();
 		assertFalse(hymn.m.isPlaying());
+		controller.stop().destroy();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(hymn.m).getState());
 	}
 }
