@@ -74,14 +74,14 @@ public class SplashActivity extends Activity {
 	}
 	
 	protected void setHasFirstRun() {
-		settings = getSharedPreferences(Pref, 0);
+		settings = getSharedPreferences(Pref, MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean(FirstRun, false);
 		editor.commit();
 	}
 
 	public boolean getFirstRun() {
-		settings = getSharedPreferences(Pref, 0);
+		settings = getSharedPreferences(Pref, MODE_PRIVATE);
 		return settings.getBoolean(FirstRun, true);
 	}
 
